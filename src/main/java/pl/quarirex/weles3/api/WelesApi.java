@@ -103,7 +103,7 @@ public class WelesApi
 	 */
 	public void loginFB(String accessToken) throws ApiException
 	{
-		HttpClient client = new HttpClient("https://service.example/login/f_oauth?state=LoginToken&token=" + accessToken);
+		HttpClient client = new HttpClient(getLoginServer() + "login/f_oauth?state=LoginToken&token=" + accessToken);
 		String result = client.get();
 
 		// zapisujemy nowy token
@@ -121,7 +121,7 @@ public class WelesApi
 	 */
 	public void loginGP(String accessToken) throws ApiException
 	{
-		HttpClient client = new HttpClient("https://service.example/login/g_oauth?state=LoginToken&token=" + accessToken);
+		HttpClient client = new HttpClient(getLoginServer() + "login/g_oauth?state=LoginToken&token=" + accessToken);
 		String result = client.get();
 
 		// zapisujemy nowy token
@@ -135,13 +135,21 @@ public class WelesApi
 	}
 
 	/**
+	 * The login server's address, from the "server" setting.
+	 */
+	private String getLoginServer()
+	{
+		return context.getSharedPreferences(AccountManager.MY_PREFERENCES, Context.MODE_PRIVATE).getString("server", "https://service.example/");
+	}
+
+	/**
 	 * With resetToken set, the NewToken header is sent. The login_token attribute of the first
 	 * result element becomes the stored token, and the login is then completed with
 	 * loginWithToken.
 	 */
 	public void login(String login, String password, boolean resetToken) throws ApiException
 	{
-		HttpClient client = new HttpClient("https://service.example/login/Execute");
+		HttpClient client = new HttpClient(getLoginServer() + "login/Execute");
 
 		client.setHeaderParam("User", login);
 		client.setHeaderParam("Pass", password);
@@ -201,7 +209,7 @@ public class WelesApi
 
 		if(token.equals("") == false)
 		{
-			HttpClient client = new HttpClient("https://service.example/login/Execute");
+			HttpClient client = new HttpClient(getLoginServer() + "login/Execute");
 
 			client.setHeaderParam("Token", token);
 			client.setHeaderParam("Op", "TokenLogOn");
