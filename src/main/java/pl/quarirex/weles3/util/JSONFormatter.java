@@ -1,6 +1,5 @@
 package pl.quarirex.weles3.util;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringReader;
 
@@ -36,7 +35,7 @@ public class JSONFormatter {
                     return new InputSource(new StringReader(""));
                 }
             });
-            org.w3c.dom.Document doc = db.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+            org.w3c.dom.Document doc = db.parse(new InputSource(new StringReader(xml)));
 
             JSONObject json = new JSONObject();
             JSONArray errors = new JSONArray();
