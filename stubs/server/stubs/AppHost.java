@@ -122,9 +122,14 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         Activity top = current();
         if (top != null) {
-            ShadowActivity.IntentForResult started;
-            while ((started = shadowOf(top).getNextStartedActivityForResult()) != null) {
-                start(started.intent, top, started.requestCode);
+            // Robolectric hands the started activities back newest first.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult intent : started) {
+                start(intent.intent, top, intent.requestCode);
             }
         }
         for (Entry entry : new ArrayList<>(stack)) {
