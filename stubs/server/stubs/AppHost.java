@@ -119,25 +119,35 @@ public class AppHost {
 
     /** Runs what the main looper holds and follows the activities started and finished by it. */
     public void step() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity top = current();
-        if (top != null) {
-            // Robolectric hands the started activities back newest first.
-            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
-                started.add(0, next);
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            Activity top = current();
+            if (top != null) {
+                // Robolectric hands the started activities back newest first.
+                List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+                ShadowActivity.IntentForResult next;
+                while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+                    started.add(0, next);
+                }
+                for (ShadowActivity.IntentForResult intent : started) {
+                    start(intent.intent, top, intent.requestCode);
+                    changed = true;
+                }
             }
-            for (ShadowActivity.IntentForResult intent : started) {
-                start(intent.intent, top, intent.requestCode);
+            if (changed) {
+                // What the new activities started comes first: the one that started them may be
+                // finishing already.
+                continue;
+            }
+            for (Entry entry : new ArrayList<>(stack)) {
+                if (entry.controller.get().isFinishing()) {
+                    finish(entry);
+                    changed = true;
+                }
             }
         }
-        for (Entry entry : new ArrayList<>(stack)) {
-            if (entry.controller.get().isFinishing()) {
-                finish(entry);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void start(Intent intent, Activity requester, int requestCode) {
