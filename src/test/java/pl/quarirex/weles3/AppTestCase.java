@@ -2,6 +2,9 @@ package pl.quarirex.weles3;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -10,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.quarirex.weles3.api.WelesApi;
 import stubs.AppHost;
@@ -70,6 +74,15 @@ public abstract class AppTestCase {
     protected void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         host.step();
+    }
+
+    /** Waits for a shown alert dialog with this title, other than the one given. */
+    protected AlertDialog awaitDialog(CharSequence title, AlertDialog other) {
+        return host.await(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog != other && dialog.isShowing()
+                    && title.toString().equals(String.valueOf(shadowOf(dialog).getTitle())) ? dialog : null;
+        });
     }
 
     protected static String text(View row, int id) {

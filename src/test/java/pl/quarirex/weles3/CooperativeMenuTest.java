@@ -157,8 +157,7 @@ public class CooperativeMenuTest extends AppTestCase {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Wysłać mrugnięcie „Awaria windy” do Spoldzielnia Mieszkaniowa Lipowa?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog sent = host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm ? ShadowAlertDialog.getLatestAlertDialog() : null);
-        assertEquals(host.current().getString(R.string.blink_sent), shadowOf(sent).getTitle().toString());
+        awaitDialog(host.current().getString(R.string.blink_sent), confirm);
         assertEquals(Arrays.asList("jan 1 1"), host.server.getBlinks());
     }
 
@@ -168,8 +167,7 @@ public class CooperativeMenuTest extends AppTestCase {
         choose(main, 1, 0);
         host.server.expireSessions();
         host.click(R.id.notifications_button);
-        AlertDialog alert = host.await(() -> ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(main.getString(R.string.session_expired), shadowOf(alert).getTitle().toString());
+        AlertDialog alert = awaitDialog(main.getString(R.string.session_expired), null);
 
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MainActivity again = host.awaitActivity(MainActivity.class);

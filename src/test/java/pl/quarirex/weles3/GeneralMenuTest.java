@@ -1,7 +1,6 @@
 package pl.quarirex.weles3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,9 +164,7 @@ public class GeneralMenuTest extends AppTestCase {
         groups.setSelection(0);
         host.await(() -> "Cieknacy kran w piwnicy".equals(text(row(tickets, 0), R.id.ticket_name)));
         tap(tickets, 0);
-        AlertDialog dialog = host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Cieknacy kran w piwnicy".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())
-                ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        AlertDialog dialog = awaitDialog("Cieknacy kran w piwnicy", null);
         ListView entries = (ListView) shadowOf(dialog).getView();
         assertTexts(entries, R.id.ticket_entry_content, "W piwnicy cieknie kran.", "Hydraulik przyjdzie w czwartek.");
     }
@@ -215,8 +212,7 @@ public class GeneralMenuTest extends AppTestCase {
         Button vote = dialog.findViewById(R.id.resolution_dialog_vote);
         assertEquals("Twój głos: brak", vote.getText().toString());
         vote.performClick();
-        AlertDialog reopened = host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing() ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        AlertDialog reopened = awaitDialog("Uchwala 5/2026 w sprawie remontu dachu", dialog);
         assertEquals("Twój głos: za", ((Button) reopened.findViewById(R.id.resolution_dialog_vote)).getText().toString());
         assertEquals("za", text(row(resolutions, 0), R.id.resolution_voice));
 
@@ -238,21 +234,17 @@ public class GeneralMenuTest extends AppTestCase {
         Result result = new Result();
         result.setContents("1 2 32 Spoldzielnia Mieszkaniowa Lipowa x Brak ciepla");
         scanner.handleResult(result);
-        AlertDialog confirm = host.await(() -> host.current() == main && ShadowAlertDialog.getLatestAlertDialog() != null
-                ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        AlertDialog confirm = awaitDialog(main.getString(R.string.confirm), null);
         assertEquals("Wysłać mrugnięcie „Brak ciepla” do Spoldzielnia Mieszkaniowa Lipowa?", shadowOf(confirm).getMessage().toString());
 
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog sent = host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm ? ShadowAlertDialog.getLatestAlertDialog() : null);
-        assertEquals(main.getString(R.string.blink_sent), shadowOf(sent).getTitle().toString());
+        AlertDialog sent = awaitDialog(main.getString(R.string.blink_sent), confirm);
         assertEquals(Arrays.asList("jan 1 2"), host.server.getBlinks());
 
         host.click(R.id.main_blink_button);
         QRScannerActivity second = host.awaitActivity(QRScannerActivity.class);
         result.setContents("nie jest kodem");
         second.handleResult(result);
-        AlertDialog error = host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != sent ? ShadowAlertDialog.getLatestAlertDialog() : null);
-        assertEquals(main.getString(R.string.qr_error), shadowOf(error).getTitle().toString());
-        assertNotNull(error);
+        awaitDialog(main.getString(R.string.qr_error), sent);
     }
 }

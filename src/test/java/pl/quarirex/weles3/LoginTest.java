@@ -33,10 +33,6 @@ public class LoginTest extends AppTestCase {
         ((TextView) login.findViewById(R.id.password_input)).setText(password);
     }
 
-    private String awaitToast() {
-        return host.await(() -> ShadowToast.getLatestToast() == null ? null : ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void passwordLoginOpensMainScreen() {
         type(startAtLogin(), "jan", "haslo123");
@@ -52,8 +48,10 @@ public class LoginTest extends AppTestCase {
         assertEquals(login.getString(R.string.fill_inputs), ShadowToast.getTextOfLatestToast());
 
         type(login, "jan", "zle-haslo");
+        int shown = ShadowToast.shownToastCount();
         host.click(R.id.login_button);
-        assertEquals(login.getString(R.string.login_error), awaitToast());
+        assertEquals(login.getString(R.string.login_error),
+                host.await(() -> ShadowToast.shownToastCount() > shown ? ShadowToast.getTextOfLatestToast() : null));
         assertEquals(login, host.current());
 
         ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
