@@ -215,6 +215,9 @@ public class GeneralMenuTest extends AppTestCase {
         AlertDialog reopened = awaitDialog("Uchwala 5/2026 w sprawie remontu dachu", dialog);
         assertEquals("Twój głos: za", ((Button) reopened.findViewById(R.id.resolution_dialog_vote)).getText().toString());
         assertEquals("za", text(row(resolutions, 0), R.id.resolution_voice));
+        reopened.findViewById(R.id.resolution_dialog_vote).performClick();
+        AlertDialog againReopened = awaitDialog("Uchwala 5/2026 w sprawie remontu dachu", reopened);
+        assertEquals("Twój głos: przeciw", ((Button) againReopened.findViewById(R.id.resolution_dialog_vote)).getText().toString());
 
         tap(resolutions, 1);
         AlertDialog completed = ShadowAlertDialog.getLatestAlertDialog();
