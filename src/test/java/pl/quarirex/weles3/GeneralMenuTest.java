@@ -38,6 +38,13 @@ public class GeneralMenuTest extends AppTestCase {
         return view != null && view.isShown();
     }
 
+    /** Waits for the screen's one DownloadManager request, found by the id it stored under the key. */
+    private DownloadManager.Request awaitEnqueued(String preferenceKey) {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) AppHost.context().getSystemService(Context.DOWNLOAD_SERVICE));
+        host.await(() -> downloads.getRequestCount() == 1);
+        return downloads.getRequest(PreferenceManager.getDefaultSharedPreferences(AppHost.context()).getLong(preferenceKey, -1));
+    }
+
     @Test
     public void mainScreenStepsThroughGeneralCooperativeAndFlatMenus() throws Exception {
         MainActivity main = startLoggedIn();
@@ -177,11 +184,7 @@ public class GeneralMenuTest extends AppTestCase {
         assertEquals("Spoldzielnia Mieszkaniowa Debowa", text(row(files, 2), R.id.download_cooperative));
 
         tap(files, 1);
-        DownloadManager downloads = (DownloadManager) AppHost.context().getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager shadowDownloads = shadowOf(downloads);
-        host.await(() -> shadowDownloads.getRequestCount() == 1);
-        DownloadManager.Request request = shadowDownloads.getRequest(
-                PreferenceManager.getDefaultSharedPreferences(AppHost.context()).getLong("DOWNLOAD_ID", -1));
+        DownloadManager.Request request = awaitEnqueued("DOWNLOAD_ID");
         String url = shadowOf(request).getUri().toString();
         assertEquals(host.server.getAddress() + "Mat?id=2&session=" + AccountManager.getKey().getText(), url);
         assertEquals("Cennik 2026.pdf", shadowOf(request).getTitle().toString());
@@ -203,11 +206,8 @@ public class GeneralMenuTest extends AppTestCase {
         tap(resolutions, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.download).performClick();
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) AppHost.context().getSystemService(Context.DOWNLOAD_SERVICE));
-        host.await(() -> downloads.getRequestCount() == 1);
         assertEquals(host.server.getAddress() + "Uchwaly?id=5&session=" + AccountManager.getKey().getText(),
-                shadowOf(downloads.getRequest(
-                PreferenceManager.getDefaultSharedPreferences(AppHost.context()).getLong("RESOLUTION_ID", -1))).getUri().toString());
+                shadowOf(awaitEnqueued("RESOLUTION_ID")).getUri().toString());
 
         Button vote = dialog.findViewById(R.id.resolution_dialog_vote);
         assertEquals("Twój głos: brak", vote.getText().toString());
