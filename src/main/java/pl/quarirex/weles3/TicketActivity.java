@@ -242,7 +242,7 @@ public class TicketActivity extends CustomActivity
 
     private void populateListView(List<Ticket> data)
     {
-        // An empty group leaves the adapter unchanged and only attaches the empty view.
+        // An empty group drops the previous group's adapter, so the empty view shows.
         if (data.size() > 0)
         {
             TicketAdapter adapter = new TicketAdapter(getApplicationContext(), data);
@@ -251,6 +251,7 @@ public class TicketActivity extends CustomActivity
         }
         else
         {
+            listView.setAdapter(null);
             listView.setEmptyView(findViewById(R.id.empty_list_item));
         }
     }

@@ -168,6 +168,13 @@ public class GeneralMenuTest extends AppTestCase {
         groups.setSelection(1);
         host.await(() -> tickets.getAdapter().getCount() == 2 && "Termin zebrania".equals(text(row(tickets, 0), R.id.ticket_name)));
 
+        groups.setSelection(2);
+        View empty = host.current().findViewById(R.id.empty_list_item);
+        host.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tickets.getVisibility());
+        assertEquals(0, tickets.getChildCount());
+        assertTrue(tickets.getAdapter() == null || tickets.getAdapter().isEmpty());
+
         groups.setSelection(0);
         host.await(() -> "Cieknacy kran w piwnicy".equals(text(row(tickets, 0), R.id.ticket_name)));
         tap(tickets, 0);
