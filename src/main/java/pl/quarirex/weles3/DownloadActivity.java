@@ -124,9 +124,9 @@ public class DownloadActivity extends CustomActivity {
         @Override
         public void onReceive(Context context, Intent arg1) {
             DownloadManager.Query query = new DownloadManager.Query();
-            // Only the id saved last is queried, whichever download triggered the broadcast. With
-            // nothing saved yet, the filter id is 0.
-            query.setFilterById(preferenceManager.getLong(DOWNLOAD_ID, 0));
+            // The broadcast's download is queried; the id saved last stands in for a broadcast
+            // without one. With nothing saved yet, the filter id is 0.
+            query.setFilterById(arg1.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, preferenceManager.getLong(DOWNLOAD_ID, 0)));
             Cursor cursor = downloadManager.query(query);
 
             // An id that DownloadManager does not know gives an empty cursor, and no toast is
@@ -147,6 +147,7 @@ public class DownloadActivity extends CustomActivity {
                     Toast.makeText(DownloadActivity.this, R.string.download_running, Toast.LENGTH_SHORT).show();
                 }
             }
+            cursor.close();
         }
     };
 

@@ -45,8 +45,8 @@ public class ResolutionActivity extends CustomActivity
     private static final String RESOLUTION_ID = "RESOLUTION_ID";
 
     /**
-     * Reports the status of the download whose id is stored under RESOLUTION_ID, not the id
-     * carried by the broadcast. When no id is stored, the query filters on 0.
+     * Reports the status of the download whose id the broadcast carries, or else of the one stored
+     * under RESOLUTION_ID. When neither is there, the query filters on 0.
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver()
     {
@@ -54,7 +54,7 @@ public class ResolutionActivity extends CustomActivity
         public void onReceive(Context context, Intent arg1)
         {
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(preferenceManager.getLong(RESOLUTION_ID, 0));
+            query.setFilterById(arg1.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, preferenceManager.getLong(RESOLUTION_ID, 0)));
             Cursor c = downloadManager.query(query);
             // No matching row shows nothing. Statuses other than the five below also show nothing.
             if (c.moveToFirst())
@@ -73,6 +73,7 @@ public class ResolutionActivity extends CustomActivity
                     Toast.makeText(ResolutionActivity.this, R.string.download_running, Toast.LENGTH_SHORT).show();
                 }
             }
+            c.close();
         }
     };
 

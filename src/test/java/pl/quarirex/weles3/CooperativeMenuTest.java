@@ -30,7 +30,7 @@ public class CooperativeMenuTest extends AppTestCase {
     public void lastActivitiesShowTypeNamesAndStyledHtmlBodies() throws Exception {
         choose(startLoggedIn(), 1, 0);
         ListView list = openList(R.id.notifications_button, NotificationActivity.class);
-        assertTexts(list, R.id.notification_name, "Wiadomość", "Informacja administracji", "Nowy wpis na forum");
+        assertTexts(list, R.id.notification_name, "Wiadomość", "Informacja administracji", "Nowy wpis na forum", "ZX");
         assertEquals("2026-11-20", text(row(list, 2), R.id.notification_date));
         assertEquals("Nowy wpis w temacie Remont dachu", text(row(list, 2), R.id.notification_content));
 

@@ -38,10 +38,10 @@ public class GeneralMenuTest extends AppTestCase {
         return view != null && view.isShown();
     }
 
-    /** Waits for the screen's one DownloadManager request, found by the id it stored under the key. */
-    private DownloadManager.Request awaitEnqueued(String preferenceKey) {
+    /** Waits for the screen's count-th DownloadManager request, found by the id it stored under the key. */
+    private DownloadManager.Request awaitEnqueued(String preferenceKey, int count) {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) AppHost.context().getSystemService(Context.DOWNLOAD_SERVICE));
-        host.await(() -> downloads.getRequestCount() == 1);
+        host.await(() -> downloads.getRequestCount() == count);
         return downloads.getRequest(PreferenceManager.getDefaultSharedPreferences(AppHost.context()).getLong(preferenceKey, -1));
     }
 
@@ -191,14 +191,17 @@ public class GeneralMenuTest extends AppTestCase {
         assertEquals("Spoldzielnia Mieszkaniowa Debowa", text(row(files, 2), R.id.download_cooperative));
 
         tap(files, 1);
-        DownloadManager.Request request = awaitEnqueued("DOWNLOAD_ID");
+        DownloadManager.Request request = awaitEnqueued("DOWNLOAD_ID", 1);
+        long id = PreferenceManager.getDefaultSharedPreferences(AppHost.context()).getLong("DOWNLOAD_ID", -1);
+        tap(files, 0);
+        awaitEnqueued("DOWNLOAD_ID", 2);
         String url = shadowOf(request).getUri().toString();
         assertEquals(host.server.getAddress() + "Mat?id=2&session=" + AccountManager.getKey().getText(), url);
         assertEquals("Cennik 2026.pdf", shadowOf(request).getTitle().toString());
         assertEquals("Cennik uslug na rok 2026.", new HttpClient(url).get());
 
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        AppHost.context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        AppHost.context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         host.step();
         assertEquals(AppHost.context().getString(R.string.download_completed), ShadowToast.getTextOfLatestToast());
     }
@@ -214,7 +217,7 @@ public class GeneralMenuTest extends AppTestCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.download).performClick();
         assertEquals(host.server.getAddress() + "Uchwaly?id=5&session=" + AccountManager.getKey().getText(),
-                shadowOf(awaitEnqueued("RESOLUTION_ID")).getUri().toString());
+                shadowOf(awaitEnqueued("RESOLUTION_ID", 1)).getUri().toString());
 
         Button vote = dialog.findViewById(R.id.resolution_dialog_vote);
         assertEquals("Twój głos: brak", vote.getText().toString());

@@ -60,11 +60,14 @@ public class CalculationAccountAdapter extends CustomAdapter<CalculationAccount>
         balanceTextView.setText(StringFormatter.formatPriceValue(balance, null));
 
         // Negative balances are red. Positive ones take the color literal repeated across these
-        // adapters, so change it in all of them together. A balance of exactly 0.0 sets no color.
+        // adapters, so change it in all of them together. A balance of exactly 0.0 takes the
+        // name's color, so a recycled row drops its earlier color.
         if(balance < 0.0) {
             balanceTextView.setTextColor(Color.RED);
         } else if(balance > 0.0) {
             balanceTextView.setTextColor(Color.parseColor("#0f7a01"));
+        } else {
+            balanceTextView.setTextColor(nameTextView.getTextColors());
         }
 
         return convertView;

@@ -72,10 +72,11 @@ public class CalculationPeriodAdapter extends CustomAdapter<CalculationPeriod> {
         chargeTextView.setText(StringFormatter.formatPriceValue(charge, null));
         chargeTextView.setTextColor(Color.RED);
         // Rounding happens before the sign test, so a residue such as -0.000000001 rounds to 0.0
-        // and is not painted red.
+        // and is not painted red; it takes the date's color.
         double balance = Math.round(calculationPeriod.getBalanceWithPreviousMonths() * 100000.0) / 100000.0;
         balanceTextView.setText(StringFormatter.formatPriceValue(balance, null));
         if(balance < 0.0) balanceTextView.setTextColor(Color.RED);        else if(balance > 0.0) balanceTextView.setTextColor(Color.parseColor("#0f7a01"));
+        else balanceTextView.setTextColor(dateTextView.getTextColors());
 
         return convertView;
     }

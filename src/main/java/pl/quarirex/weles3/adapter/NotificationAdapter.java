@@ -50,9 +50,9 @@ public class NotificationAdapter extends CustomAdapter<Notification> {
         Notification notification = getItem(position);
 
         // The notification type is used as a string resource name. An unknown type yields id 0,
-        // and getString(0) throws Resources.NotFoundException.
+        // and the type itself is shown.
         int resId = context.getResources().getIdentifier(notification.getType(), "string", context.getPackageName());
-        nameTextView.setText(context.getResources().getString(resId));
+        nameTextView.setText(resId != 0 ? context.getResources().getString(resId) : notification.getType());
 
         dateTextView.setText(notification.getDate());
         String content = notification.getContent();

@@ -169,6 +169,8 @@ public class WelesApi
 			db.setEntityResolver(NO_EXTERNAL_ENTITIES);
 			org.w3c.dom.Document xml = db.parse(new ByteArrayInputStream(result.getBytes()));
 			Element e = (Element)xml.getElementsByTagName("result").item(0);
+			if(e == null)
+				throw new ApiException(result);
 			String token = e.getAttribute("login_token");
 
 			// zapisujemy nowy token
@@ -219,7 +221,8 @@ public class WelesApi
 				String itemResult = client.post();
 
 				// A rejected token is dropped so the next start does not retry it. A network
-				// failure (ApiException) keeps the token and just returns false.
+				// failure or an unreadable reply (ApiException) keeps the token and just returns
+				// false.
 				if(itemResult.indexOf("<err ") > -1)
 					AccountManager.clearToken(context);
 				else
@@ -240,9 +243,9 @@ public class WelesApi
 
 	/**
 	 * Sets the base server address and the session key that every later request depends on. Parse
-	 * failures are only printed, so server and key keep their previous values.
+	 * failures throw ApiException, so server and key keep their previous values.
 	 */
-	private void setAccountParams(String xml)
+	private void setAccountParams(String xml) throws ApiException
 	{
 		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder db;
@@ -264,15 +267,15 @@ public class WelesApi
 		}
 		catch(ParserConfigurationException e)
 		{
-			e.printStackTrace();
+			throw new ApiException(e);
 		}
 		catch(SAXException e1)
 		{
-			e1.printStackTrace();
+			throw new ApiException(e1);
 		}
 		catch(IOException e1)
 		{
-			e1.printStackTrace();
+			throw new ApiException(e1);
 		}
 	}
 	

@@ -32,7 +32,7 @@ public class StringFormatter {
         // null-pattern branch.
         DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getCurrencyInstance(new Locale("pl", "PL"));
         Currency currency = decimalFormat.getCurrency();
-        String symbol = currency.getSymbol();
+        String symbol = currency.getSymbol(new Locale("pl", "PL"));
         decimalFormat.setNegativePrefix("-");
         decimalFormat.setNegativeSuffix(" " + symbol);
         String formattedValue;

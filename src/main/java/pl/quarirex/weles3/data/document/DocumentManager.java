@@ -28,11 +28,9 @@ public class DocumentManager {
                 if(jsonArrayData != null) {
                     for (int i = 0; i < jsonArrayData.length(); i++) {
                         JSONArray jsonArrayFirstData = jsonArrayData.getJSONArray(i);
-                        // Tags are matched by prefix, so each tag needs at least two characters. A
-                        // shorter one makes substring throw an exception that the JSON catch does
-                        // not handle.
-                        String tagFirstData = jsonArrayFirstData.getString(0).substring(0, 2);
-                        if(tagFirstData.equals("wm")) {
+                        // Tags are matched by prefix, so a shorter tag is just skipped.
+                        String tagFirstData = jsonArrayFirstData.getString(0);
+                        if(tagFirstData.startsWith("wm")) {
                             int tempCooperatveId = jsonArrayFirstData.getInt(4);
                             if(cooperativeId == tempCooperatveId) {
                                 // optJSONArray gives null for a missing or non-array element, so

@@ -110,10 +110,8 @@ public class InterestManager {
                     for (int i = 0; i < mainArray.length(); i++) {
 
                         JSONArray secondArray = mainArray.getJSONArray(i);
-                        // Only entries whose first string starts with "wm" are checked. A first
-                        // string shorter than two characters throws
-                        // StringIndexOutOfBoundsException to the caller.
-                        if (secondArray.getString(0).substring(0, 2).equals("wm")) {
+                        // Only entries whose first string starts with "wm" are checked.
+                        if (secondArray.getString(0).startsWith("wm")) {
 
                             int tempCooperatveId = secondArray.getInt(4);
                             if (cooperativeId == tempCooperatveId) {

@@ -33,7 +33,7 @@ public class OwnerInfo
 					for (int i = 0; i < mainArray.length(); i++)
 					{
 						JSONArray secondArray = mainArray.getJSONArray(i);
-						if (secondArray.getString(0).substring(0, 2).equals("os"))
+						if (secondArray.getString(0).startsWith("os"))
 						{
 							// optString yields an empty string for a missing position, which
 							// isSetName and isSetNick report as not set.
