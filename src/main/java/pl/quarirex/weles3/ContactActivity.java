@@ -33,8 +33,8 @@ public class ContactActivity extends CustomActivity {
      */
     private Contact contact = null;
     private LinearLayout phonesWrapperLinearLayout;
-    private LinearLayout emailsWrpperLinearLayout;
-    private LinearLayout webPagesWrpperLinearLayout;
+    private LinearLayout emailsWrapperLinearLayout;
+    private LinearLayout webPagesWrapperLinearLayout;
     private LinearLayout namesWrapperLinearLayout;
     private View progressBarView;
     private ImageView logoImageView;
@@ -63,8 +63,8 @@ public class ContactActivity extends CustomActivity {
         progressBarView = findViewById(R.id.progress_bar);
         contactWrapperView = findViewById(R.id.contact_wrapper);
         phonesWrapperLinearLayout = (LinearLayout) findViewById(R.id.phone_wrapper);
-        emailsWrpperLinearLayout = (LinearLayout) findViewById(R.id.email_wrapper);
-        webPagesWrpperLinearLayout = (LinearLayout) findViewById(R.id.webpage_wrapper);
+        emailsWrapperLinearLayout = (LinearLayout) findViewById(R.id.email_wrapper);
+        webPagesWrapperLinearLayout = (LinearLayout) findViewById(R.id.webpage_wrapper);
         namesWrapperLinearLayout = (LinearLayout) findViewById(R.id.names_wrapper);
         logoImageView = (ImageView) findViewById(R.id.logo);
 
@@ -170,14 +170,14 @@ public class ContactActivity extends CustomActivity {
                     // "b", "[C]"]: "[A]" gets a divider, "b" gets nothing and "[C]" gets the
                     // spacer.
                     if ((i < result.getNames().size() && name.startsWith("[") && name.endsWith("]"))) {
-                        TextView dlingLine = new TextView(ContactActivity.this);
-                        dlingLine.setLayoutParams(lpd);
-                        dlingLine.setBackgroundColor(getResources().getColor(R.color.divider_color));
-                        phonesWrapperLinearLayout.addView(dlingLine);
+                        TextView dividerLine = new TextView(ContactActivity.this);
+                        dividerLine.setLayoutParams(lpd);
+                        dividerLine.setBackgroundColor(getResources().getColor(R.color.divider_color));
+                        phonesWrapperLinearLayout.addView(dividerLine);
                     } else if (i == result.getNames().size()) {
-                        TextView dlingLine = new TextView(ContactActivity.this);
-                        dlingLine.setLayoutParams(lpd);
-                        phonesWrapperLinearLayout.addView(dlingLine);
+                        TextView dividerLine = new TextView(ContactActivity.this);
+                        dividerLine.setLayoutParams(lpd);
+                        phonesWrapperLinearLayout.addView(dividerLine);
                     }
 
                 }
@@ -199,14 +199,14 @@ public class ContactActivity extends CustomActivity {
                 }
                 // Each pair is (label shown on the button, address placed in the mailto URI).
                 for (final Pair<String, String> email : result.getEmails()) {
-                    Button emialButton = new Button(ContactActivity.this);
-                    emialButton.setLayoutParams(lp);
-                    emialButton.setText(email.first);
-                    emialButton.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.ic_action_unread), null);
-                    emialButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                    emailsWrpperLinearLayout.addView(emialButton);
+                    Button emailButton = new Button(ContactActivity.this);
+                    emailButton.setLayoutParams(lp);
+                    emailButton.setText(email.first);
+                    emailButton.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.ic_action_unread), null);
+                    emailButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                    emailsWrapperLinearLayout.addView(emailButton);
                     contactNotEmpty = true;
-                    emialButton.setOnClickListener(new View.OnClickListener() {
+                    emailButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             onEmailClick(email.second);
@@ -220,7 +220,7 @@ public class ContactActivity extends CustomActivity {
                     webPageButton.setText(webPage.first);
                     webPageButton.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.ic_action_web_site), null);
                     webPageButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                    webPagesWrpperLinearLayout.addView(webPageButton);
+                    webPagesWrapperLinearLayout.addView(webPageButton);
                     contactNotEmpty = true;
                     webPageButton.setOnClickListener(new View.OnClickListener() {
                         @Override
