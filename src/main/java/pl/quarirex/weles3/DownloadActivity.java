@@ -122,11 +122,11 @@ public class DownloadActivity extends CustomActivity {
 
         /** {@inheritDoc} */
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             DownloadManager.Query query = new DownloadManager.Query();
             // The broadcast's download is queried; the id saved last stands in for a broadcast
             // without one. With nothing saved yet, the filter id is 0.
-            query.setFilterById(arg1.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, preferenceManager.getLong(DOWNLOAD_ID, 0)));
+            query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, preferenceManager.getLong(DOWNLOAD_ID, 0)));
             Cursor cursor = downloadManager.query(query);
 
             // An id that DownloadManager does not know gives an empty cursor, and no toast is
@@ -232,11 +232,11 @@ public class DownloadActivity extends CustomActivity {
             long downloadId = downloadManager.enqueue(request);
 
             // Save downloadId in preference
-            SharedPreferences.Editor PrefEdit = preferenceManager.edit();
+            SharedPreferences.Editor preferencesEditor = preferenceManager.edit();
             // Saved after enqueue so the receiver can look up this download. commit writes
             // synchronously before returning.
-            PrefEdit.putLong(DOWNLOAD_ID, downloadId);
-            PrefEdit.commit();
+            preferencesEditor.putLong(DOWNLOAD_ID, downloadId);
+            preferencesEditor.commit();
         }
     }
 }

@@ -51,10 +51,10 @@ public class ResolutionActivity extends CustomActivity
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver()
     {
         @Override
-        public void onReceive(Context context, Intent arg1)
+        public void onReceive(Context context, Intent intent)
         {
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(arg1.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, preferenceManager.getLong(RESOLUTION_ID, 0)));
+            query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, preferenceManager.getLong(RESOLUTION_ID, 0)));
             Cursor c = downloadManager.query(query);
             // No matching row shows nothing. Statuses other than the five below also show nothing.
             if (c.moveToFirst())
@@ -373,9 +373,9 @@ public class ResolutionActivity extends CustomActivity
             long downloadId = downloadManager.enqueue(request);
 
             // Overwrites any earlier id, so the receiver reports only the latest download.
-            SharedPreferences.Editor PrefEdit = preferenceManager.edit();
-            PrefEdit.putLong(RESOLUTION_ID, downloadId);
-            PrefEdit.commit();
+            SharedPreferences.Editor preferencesEditor = preferenceManager.edit();
+            preferencesEditor.putLong(RESOLUTION_ID, downloadId);
+            preferencesEditor.commit();
         }
     }
 }
