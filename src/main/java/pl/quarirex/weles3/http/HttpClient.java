@@ -52,7 +52,7 @@ public class HttpClient {
             if (httpStatusCode >= 200 && httpStatusCode < 300) {
                 InputStream inputStream = urlConnection.getInputStream();
                 return convertInputStreamToString(inputStream);
-            } else if (httpStatusCode == 501) {
+            } else if (httpStatusCode == HttpURLConnection.HTTP_NOT_IMPLEMENTED) {
                 throw new ApiException("Nieprawid\ufffdowe dane logowania");
             } else {
                 throw new ApiException("B\ufffd\ufffdd po\ufffd\ufffdczenia z serwerem");
@@ -85,9 +85,9 @@ public class HttpClient {
 
             // The body is always sent as UTF-8. An empty requestData sends zero bytes. Headers
             // must already be set, because getOutputStream opens the connection.
-            byte[] outputInBtyes = requestData.getBytes("UTF-8");
+            byte[] outputInBytes = requestData.getBytes("UTF-8");
             OutputStream os = urlConnection.getOutputStream();
-            os.write(outputInBtyes);
+            os.write(outputInBytes);
             os.close();
             // The connection is already open from getOutputStream, so this call changes nothing.
             urlConnection.connect();
@@ -96,7 +96,7 @@ public class HttpClient {
             if (httpStatusCode >= 200 && httpStatusCode < 300) {
                 InputStream inputStream = urlConnection.getInputStream();
                 return convertInputStreamToString(inputStream);
-            } else if (httpStatusCode == 501) {
+            } else if (httpStatusCode == HttpURLConnection.HTTP_NOT_IMPLEMENTED) {
                 throw new ApiException("Nieprawid\ufffdowe dane logowania");
             } else {
                 throw new ApiException("B\ufffd\ufffdd po\ufffd\ufffdczenia z serwerem");

@@ -78,9 +78,9 @@ public class DownloadFileManager {
                         JSONArray jsonArrayFirstData = jsonArrayData.getJSONArray(i);
                         int cooperativeId = jsonArrayFirstData.getInt(1);
                         String cooperativeName = jsonArrayFirstData.getString(2);
-                        JSONArray jsonSecoondArrayData = jsonArrayFirstData.getJSONArray(3);
-                        for (int j = 0; j < jsonSecoondArrayData.length(); j++) {
-                            JSONArray jsonArraySecondData = jsonSecoondArrayData.getJSONArray(j);
+                        JSONArray jsonSecondArrayData = jsonArrayFirstData.getJSONArray(3);
+                        for (int j = 0; j < jsonSecondArrayData.length(); j++) {
+                            JSONArray jsonArraySecondData = jsonSecondArrayData.getJSONArray(j);
                             String tagFirstData = jsonArraySecondData.getString(0).substring(0, 1);
                             if(!tagFirstData.equals("m")) {
                                 JSONArray jsonArrayThirdData = jsonArraySecondData.getJSONArray(1);
